@@ -11,7 +11,7 @@ public interface StoreTransaction {
 
     public void close();
 
-    public Object get(Class<?> aClass, Object id);
+    public <T> T get(Class<T> aClass, Object id);
 
     public void insert(Object obj);
 

@@ -52,9 +52,9 @@ public class HOSTransaction implements StoreTransaction {
     }
 
     @Override
-    public Object get(final Class<?> aClass, final Object id) {
+    public <T> T get(final Class<T> aClass, final Object id) {
         final StoreDAO dao = _dao_man.get(this._driver, aClass);
-        return dao.get(this._conn, aClass, id);
+        return aClass.cast(dao.get(this._conn, aClass, id));
     }
 
     @Override

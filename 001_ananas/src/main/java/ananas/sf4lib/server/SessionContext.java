@@ -1,0 +1,6 @@
+package ananas.sf4lib.server;
+
+public interface SessionContext {
+
+	public ServiceContext getServiceContext();
+}

@@ -1,0 +1,9 @@
+package ananas.xgit4.repo;
+
+import java.io.File;
+
+public interface FileNode {
+
+    public File getPath();
+
+}

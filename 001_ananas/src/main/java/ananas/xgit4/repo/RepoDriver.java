@@ -1,0 +1,9 @@
+package ananas.xgit4.repo;
+
+public interface RepoDriver {
+
+    public RepoFinder getFinder();
+
+    public Repo open(RepoInfo info);
+
+}

@@ -1,0 +1,6 @@
+package ananas.sf4lib.server.store;
+
+public interface StoreDriverInfo {
+
+    public String getName();
+}
