@@ -138,7 +138,12 @@ public class LocalFileObjectBankFactory {
         @Override
         public InputStream openPlainInputStream() throws IOException {
             final InputStream in = new InflaterInputStream(this.openZippedInputStream());
-            skipHeader(in);
+            try {
+                skipHeader(in);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             return in;
         }
 

@@ -12,6 +12,7 @@ import ananas.sf4lib.server.auth.model.Account;
 import ananas.sf4lib.server.auth.model.Token;
 import ananas.sf4lib.server.jrp.JRPEndpoint;
 import ananas.sf4lib.server.store.StoreTransaction;
+import ananas.xgit4.HashID;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -61,6 +62,14 @@ public class ServiceTest {
 		return call("class", "token", "do", "new").getString("set_token");
 	}
 
+	private static String storedToken(long expire, HashID account) {
+		final Token token = new Token();
+		token.expire = expire;
+		token.bind_account_id = account;
+		_service.openStoreSession().beginTransaction().insert(token);
+		return token.id.toString();
+	}
+
 	@Test
 	public void tokenNew() {
 		final long now = System.currentTimeMillis();
@@ -80,6 +89,8 @@ public class ServiceTest {
 		final JSONObject res = call("class", "token", "do", "get", "token", UNKNOWN);
 		assertEquals("need_token", res.getString("error"));
 		assertFalse(res.getBooleanValue("success"));
+		final String expired = storedToken(System.currentTimeMillis() - 1000, null);
+		assertEquals("need_token", call("class", "token", "do", "get", "token", expired).getString("error"));
 	}
 
 	@Test
@@ -89,6 +100,8 @@ public class ServiceTest {
 		final String other = call("class", "token", "do", "open").getString("set_token");
 		assertNotNull(other);
 		assertNotEquals(id, other);
+		final String expired = storedToken(System.currentTimeMillis() - 1000, null);
+		assertNotEquals(expired, call("class", "token", "do", "open", "token", expired).getString("set_token"));
 	}
 
 	@Test
@@ -105,10 +118,6 @@ public class ServiceTest {
 		account.create_time = System.nanoTime();
 		account.creator_hash = "test";
 		tran.insert(account);
-		final Token token = new Token();
-		token.expire = System.nanoTime();
-		token.bind_account_id = account.id;
-		tran.insert(token);
 		final String aid = account.id.toString();
 
 		JSONObject res = call("class", "account", "do", "getInfo", "this", aid);
@@ -116,9 +125,12 @@ public class ServiceTest {
 		assertEquals(aid, res.getString("account"));
 		assertFalse(res.getBooleanValue("private_info"));
 
-		res = call("class", "account", "do", "getInfo", "token", token.id.toString());
+		res = call("class", "account", "do", "getInfo", "token", storedToken(System.currentTimeMillis() + 60000L, account.id));
 		assertEquals(aid, res.getString("account"));
 		assertTrue(res.getBooleanValue("private_info"));
+		res = call("class", "account", "do", "getInfo", "token", storedToken(System.currentTimeMillis() - 1000, account.id));
+		assertTrue(res.getBooleanValue("success"));
+		assertFalse(res.containsKey("account"));
 
 		assertEquals("account_not_found", call("class", "account", "do", "getInfo", "this", UNKNOWN).getString("error"));
 		assertEquals("need_do", call("class", "account", "this", aid).getString("error"));

@@ -66,7 +66,8 @@ final class DefaultRequestContext implements RequestContext, SessionContext {
 
 	@Override
 	public Token getToken() {
-		return this.getStoreSession().get(Token.class, this.getParameter("token", null));
+		final Token token = this.getStoreSession().get(Token.class, this.getParameter("token", null));
+		return (token == null || token.expire < System.currentTimeMillis()) ? null : token;
 	}
 
 	@Override

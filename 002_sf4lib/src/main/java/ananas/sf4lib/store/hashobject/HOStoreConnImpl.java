@@ -58,10 +58,10 @@ public class HOStoreConnImpl implements HOStoreConnection {
             if (path == null) {
                 throw new RuntimeException("cannot find file '" + fname + "' in the path of : " + uri);
             }
-            InputStream in = new FileInputStream(path); // ".snowflake"
             Properties prop = new Properties();
-            prop.load(in);
-            in.close();
+            try (InputStream in = new FileInputStream(path)) { // ".snowflake"
+                prop.load(in);
+            }
             String key = "repo";
             String val = prop.getProperty(key);
             if (val == null) {
@@ -88,10 +88,12 @@ public class HOStoreConnImpl implements HOStoreConnection {
             // Each type name is mapped to the repository's own bank. The entry is cached, so these
             // messages print once per type.
             bank = repo.getBank();
-            System.err.println("set_bank_direct_to_master: ");
-            System.err.println("        typename = " + typename);
-            System.err.println("            path = " + bank.getPath());
-            this._bank_table.put(typename, bank);
+            if (bank != null) {
+                System.err.println("set_bank_direct_to_master: ");
+                System.err.println("        typename = " + typename);
+                System.err.println("            path = " + bank.getPath());
+                this._bank_table.put(typename, bank);
+            }
         }
         // Reached only when the repository returned no bank; a per-type bank under meta_banks is
         // used instead.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 
 import ananas.sf4lib.server.ServiceConfiguration;
 import ananas.sf4lib.server.auth.model.Account;
+import ananas.sf4lib.server.auth.model.HOTokenDAO;
 import ananas.sf4lib.server.auth.model.Token;
 import ananas.sf4lib.server.core.TheServiceFactory;
 import ananas.sf4lib.server.store.StoreTransaction;
@@ -14,10 +15,12 @@ import ananas.sf4lib.store.hashobject.HOStoreConnImpl;
 import ananas.xgit4.HashID;
 import ananas.xgit4.repo.LocalFileObjectBankFactory;
 import ananas.xgit4.repo.ObjectBank;
+import ananas.xgit4.repo.Repo;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Collections;
@@ -115,9 +118,8 @@ public class HashObjectStoreTest {
         JSONObject state;
     }
 
-    @Test
-    public void stringModelReadsBack() {
-        final AbstractDao4HOString<Note> dao = new AbstractDao4HOString<Note>(new Dao4HOString<Note>() {
+    private static AbstractDao4HOString<Note> noteDao() {
+        return new AbstractDao4HOString<Note>(new Dao4HOString<Note>() {
             public Class<Note> modelClass() {
                 return Note.class;
             }
@@ -144,6 +146,11 @@ public class HashObjectStoreTest {
                 obj.id = id;
             }
         });
+    }
+
+    @Test
+    public void stringModelReadsBack() {
+        final AbstractDao4HOString<Note> dao = noteDao();
         final HOStoreConnImpl conn = new HOStoreConnImpl();
         final Note note = new Note();
         note.text = "a note, 笔记 " + System.nanoTime();
@@ -153,5 +160,43 @@ public class HashObjectStoreTest {
         final Note back = (Note) dao.get(conn, Note.class, note.id);
         assertEquals(note.text, back.text);
         assertEquals(true, back.state.getBooleanValue("read"));
+    }
+
+    private static HOStoreConnection connectionTo(final ObjectBank bank) {
+        return new HOStoreConnection() {
+            public File getPath() {
+                return bank.getPath();
+            }
+
+            public ObjectBank getBank(String typename) {
+                return bank;
+            }
+
+            public Repo getRepo() {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void writeFailuresReachTheCaller() throws Exception {
+        final File objects = _tmp.newFolder("objects");
+        final HOStoreConnection good = connectionTo(LocalFileObjectBankFactory.create(objects, null, null, null));
+        // the temp folder is a file, so every add fails
+        final HOStoreConnection broken = connectionTo(LocalFileObjectBankFactory.create(objects, null, null, _tmp.newFile("temp")));
+
+        final HOTokenDAO tokens = new HOTokenDAO();
+        final Token token = new Token();
+        assertThrows(RuntimeException.class, () -> tokens.insert(broken, token));
+        tokens.insert(good, token);
+        assertThrows(RuntimeException.class, () -> tokens.update(broken, token));
+
+        final AbstractDao4HOString<Note> notes = noteDao();
+        final Note note = new Note();
+        note.text = "note";
+        note.state = new JSONObject(Collections.singletonMap("read", false));
+        assertThrows(RuntimeException.class, () -> notes.insert(broken, note));
+        notes.insert(good, note);
+        assertThrows(RuntimeException.class, () -> notes.update(broken, note));
     }
 }

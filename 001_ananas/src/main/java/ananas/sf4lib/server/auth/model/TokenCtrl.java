@@ -58,9 +58,9 @@ public class TokenCtrl implements JRPController {
 		final StoreSession ss = context.getStoreSession();
 		final Token token = ss.get(Token.class, tokenId);
 		JSONObject json = context.getResultJSON();
-		// An unknown or missing token falls through to doNew, so "open" always answers with a
-		// token.
-		if (token == null) {
+		// An unknown, missing or expired token falls through to doNew, so "open" always answers
+		// with a token.
+		if (token == null || token.expire < System.currentTimeMillis()) {
 			this.doNew(context);
 		} else {
 			json.put("set_token", token.id.toString());
@@ -93,7 +93,7 @@ public class TokenCtrl implements JRPController {
 		final StoreSession ss = context.getStoreSession();
 		final Token token = ss.get(Token.class, tokenId);
 		JSONObject json = context.getResultJSON();
-		if (token == null) {
+		if (token == null || token.expire < System.currentTimeMillis()) {
 			try {
 				// Delays the "need_token" answer by 100 ms.
 				Thread.sleep(100);

@@ -78,10 +78,8 @@ public class AbstractHOMutable extends ZippedObjectWrapper implements HOMutable 
         if (!this.exists()) {
             return;
         }
-        try {
-            InputStream in = this.openPlainInputStream();
+        try (InputStream in = this.openPlainInputStream()) {
             JSONObject root = Util.loadJSON(in);
-            in.close();
             JSONObject head = root.getJSONObject("head");
             JSONObject body = root.getJSONObject("body");
             String parent = head.getString("parent");

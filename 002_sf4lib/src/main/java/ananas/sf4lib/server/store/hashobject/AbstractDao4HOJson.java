@@ -112,7 +112,7 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -130,7 +130,7 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
                 final JSONObject mutable = _tar.getMutable(obj);
                 hojs.updateMutable(mutable);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }

@@ -107,7 +107,7 @@ public class AbstractDao4HOString<T> implements StoreDAO, Dao4HOString<T> {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class AbstractDao4HOString<T> implements StoreDAO, Dao4HOString<T> {
                 final JSONObject mutable = _del.getMutable(obj);
                 hostr.updateMutable(mutable);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
