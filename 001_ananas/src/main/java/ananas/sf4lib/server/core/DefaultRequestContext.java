@@ -64,6 +64,7 @@ final class DefaultRequestContext implements RequestContext, SessionContext {
 		this._result.put("error", error);
 	}
 
+	// A token whose expire time has passed counts as missing.
 	@Override
 	public Token getToken() {
 		final Token token = this.getStoreSession().get(Token.class, this.getParameter("token", null));

@@ -43,8 +43,8 @@ public class TokenCtrl implements JRPController {
 	}
 
 	private void doClose(RequestContext context) {
-		// Uses the one-argument getParameter, unlike the other handlers, which pass null as the
-		// default.
+		// Uses the one-argument getParameter and no expiry check, unlike the other handlers, which
+		// go through getToken.
 		final String tokenId = context.getParameter("token");
 		final StoreSession ss = context.getStoreSession();
 		StoreTransaction tran = ss.beginTransaction();
@@ -54,13 +54,11 @@ public class TokenCtrl implements JRPController {
 	}
 
 	private void doOpen(RequestContext context) {
-		final String tokenId = context.getParameter("token", null);
-		final StoreSession ss = context.getStoreSession();
-		final Token token = ss.get(Token.class, tokenId);
+		final Token token = context.getToken();
 		JSONObject json = context.getResultJSON();
 		// An unknown, missing or expired token falls through to doNew, so "open" always answers
 		// with a token.
-		if (token == null || token.expire < System.currentTimeMillis()) {
+		if (token == null) {
 			this.doNew(context);
 		} else {
 			json.put("set_token", token.id.toString());
@@ -89,11 +87,9 @@ public class TokenCtrl implements JRPController {
 	}
 
 	private void doGet(RequestContext context) {
-		String tokenId = context.getParameter("token", null);
-		final StoreSession ss = context.getStoreSession();
-		final Token token = ss.get(Token.class, tokenId);
+		final Token token = context.getToken();
 		JSONObject json = context.getResultJSON();
-		if (token == null || token.expire < System.currentTimeMillis()) {
+		if (token == null) {
 			try {
 				// Delays the "need_token" answer by 100 ms.
 				Thread.sleep(100);
