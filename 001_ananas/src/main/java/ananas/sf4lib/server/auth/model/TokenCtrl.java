@@ -72,7 +72,7 @@ public class TokenCtrl implements JRPController {
 		StoreTransaction tran = context.openStoreTransaction();
 		Token token = new Token();
 		// Seven days in milliseconds: 7 * 24 * 60 * 60 * 1000 = 604,800,000.
-		final long alive = 7l * 24L * 60L * 60L * 1000L;
+		final long alive = 7L * 24L * 60L * 60L * 1000L;
 		token.expire = System.currentTimeMillis() + alive;
 		token.random_id = _random.nextInt();
 		// The counter is per class load and starts again at 1. Being synchronized, it never hands

@@ -88,7 +88,7 @@ public class AbstractHOMutable extends ZippedObjectWrapper implements HOMutable 
             // Rejects a record written for another owner before any field is set, so a failed
             // check caches nothing.
             if (!headOwner.equals(ownerId)) {
-                throw new RuntimeException(new StringBuilder("the owner-id not match").append(headOwner).append(" vs ").append(ownerId).toString());
+                throw new RuntimeException("the owner-id not match" + headOwner + " vs " + ownerId);
             }
             this._json_root = root;
             this._json_body = body;
@@ -120,7 +120,7 @@ public class AbstractHOMutable extends ZippedObjectWrapper implements HOMutable 
         String ownerId = owner.id().toString();
         head.put("parent", parent);
         head.put("owner", ownerId);
-        head.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+        head.put("timestamp", System.currentTimeMillis());
         String content = JSON.toJSONString(root);
         byte[] ba = Util.stringToByteArray(content);
         InputStream in = new ByteArrayInputStream(ba);
